@@ -88,6 +88,7 @@ public final class R {
     public static final class string {
         public static final int app_name=0x7f060001;
         public static final int hello=0x7f060000;
+        public static final int score_server=0x7f060002;
     }
     public static final class styleable {
         /** Attributes that can be used with a com_admob_android_ads_AdView.

@@ -78,7 +78,7 @@ public class Droid
 		
 		if(x>boat.x-Boat.radius && x<boat.x+Boat.radius)
 		{
-			float angle = (float)(boat.angle*180f/Math.PI);
+			float angle = (float)(boat.angle*Math.PI/180f);
 			y=boat.y+0.10f;
 			// Example: boat.v 3 gives speedLose 2.5/7 ≈ 0.36, so vy ≈ 1.5 + 3 - 0.36 = 4.14. Above
 			// 3 the divisor is 9.

@@ -166,98 +166,13 @@ public class Droid {
 
 
 	private void handleIntersectionWithItems() {
-		for (int i = 0; i < Server.singleton.itemList.size(); i++) {
-			Item item = Server.singleton.itemList.get(i);
-			
-			if ((y < (item.height + item.width)) && (y > (item.height - item.width)) && (x > -item.width) && (x < item.width)) {
-				item.action();
-				// The break stops the loop right after remove(i), so indices never shift mid-loop.
-				// At most one item is collected per step.
-				Server.singleton.itemList.remove(i);
-				break;
-			}
-		}
-		
+		Item.collect(Server.singleton.itemList, x, y);
 	}
 
 
 	private void handleIntersectionWithWall() {
 		vx = wallAcceleration * vx ;
-		
-		// Only the fractional height is checked, because fans repeat every unit.
-		float ty = (float) (y - Math.floor(y));
-		
-		FanManager fm = FanManager.singleton;
-		
-		float d = fm.getDiameter();
-		
-		float ft1 = 0;
-		float ft2 = 0;
-		if (x > 0) {
-			if (fm.rightFanOffset < (1.0f - d)) {
-				ft1 = fm.rightFanOffset + FanManager.rightFanHeight;
-				ft2 = fm.rightFanOffset + FanManager.rightFanHeight + d;
-				checkRightWall(ty, ft1, ft2);
-			} else {
-				// The fan window runs past 1.0 and is split into two parts. With offset 0.9 and d
-				// 0.3, r is 0.2, giving windows [0, 0.2] and [0.9, 1].
-				float r = fm.rightFanOffset + d - 1.0f;
-				
-				ft1 = 0;
-				ft2 = r;
-				checkRightWall(ty, ft1, ft2);
-				
-				r = d - r;
-				ft1 = 1 - r;
-				ft2 = 1;
-				checkRightWall(ty, ft1, ft2);
-			}
-		} else {
-			if (fm.leftFanOffset < (1.0f - d)) {
-				ft1 = fm.leftFanOffset + FanManager.leftFanHeight;
-				ft2 = fm.leftFanOffset + FanManager.leftFanHeight + d;
-				
-				checkLeftWall(ty, ft1, ft2);
-			} else {
-				float r = fm.leftFanOffset + d - 1.0f;
-				
-				ft1 = 0;
-				ft2 = r;
-				checkLeftWall(ty, ft1, ft2);
-				
-				r = d - r;
-				ft1 = 1 - r;
-				ft2 = 1;
-				checkLeftWall(ty, ft1, ft2);
-				
-			}
-		}
-
-	}
-
-
-	private void checkRightWall(float ty, float ft1, float ft2) {
-		if ((ty >= ft1) && (ty <= ft2)) {
-			vy += FanManager.fanSpeedUpValue;
-			// vy is first raised by fanSpeedUpValue. If it is still below 1.0, it is set to
-			// fanSpeedUpValue, so a hit always sends the droid upward.
-			if (vy < 1.0f) {
-				vy = FanManager.fanSpeedUpValue;
-			}
-			
-			SoundHelper.playSound(R.raw.electro);
-		}
-	}
-	
-	private void checkLeftWall(float ty, float ft1, float ft2) {
-		if ((ty >= ft1) && (ty <= ft2)) {
-			vy += FanManager.fanSpeedUpValue;
-			if (vy < 1.0f) {
-				vy = FanManager.fanSpeedUpValue;
-			}
-			
-			SoundHelper.playSound(R.raw.electro);
-		}
+		vy = FanManager.singleton.blow(x, y, vy);
 	}
 	
 }

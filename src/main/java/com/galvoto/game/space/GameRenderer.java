@@ -106,6 +106,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		// Depth testing is off, so draw order decides what overlaps. Later calls draw on top.
 		renderDroid(gl);
 		
+		renderTap(gl);
 		
 		renderSpeedUp(gl);
 
@@ -353,7 +354,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 
-	private void setCommonGLConfig(GL10 gl) {
+	public static void setCommonGLConfig(GL10 gl) {
 		gl.glDisable(GL10.GL_DITHER);
 		
 		gl.glHint(
@@ -375,7 +376,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		initTexParameters(gl);
 	}
 
-	public void initTexParameters(GL10 gl) {
+	public static void initTexParameters(GL10 gl) {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		
 		gl.glTexParameterf(

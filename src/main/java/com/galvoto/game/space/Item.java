@@ -1,5 +1,7 @@
 package com.galvoto.game.space;
 
+import java.util.ArrayList;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -21,5 +23,26 @@ public class Item {
 
 	public void draw(GL10 gl) {
 		
+	}
+
+	/**
+	 * Collects the first item whose hit box holds (x, y): runs its action and removes it. Returns
+	 * whether one was collected.
+	 */
+	public static boolean collect(ArrayList<Item> itemList, float x, float y) {
+		synchronized (itemList) {
+			for (int i = 0; i < itemList.size(); i++) {
+				Item item = itemList.get(i);
+				
+				if ((y < (item.height + item.width)) && (y > (item.height - item.width)) && (x > -item.width) && (x < item.width)) {
+					item.action();
+					// The return right after remove(i) keeps indices from shifting mid-loop. At
+					// most one item is collected per step.
+					itemList.remove(i);
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
