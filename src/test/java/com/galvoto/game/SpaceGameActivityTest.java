@@ -21,25 +21,32 @@ public class SpaceGameActivityTest {
 	@Test
 	public void aShotThroughTheItemsGrowsTheFansGetsAChargeForSpaceModeAndSetsARecordAtTheTop() throws Exception {
 		SpaceGameActivity game = Robolectric.buildActivity(SpaceGameActivity.class).setup().get();
-		game.onTouchEvent(Play.touch(MotionEvent.ACTION_DOWN, 10));
+		MotionEvent down = Play.touch(MotionEvent.ACTION_DOWN, 10);
+		Server.singleton.shootAngle = 90;
+		game.onTouchEvent(down);
 		Droid droid = Server.singleton.droid;
 		Play.until(() -> Server.singleton.itemList.size() == 14);
 
-		// Rising at the middle just below the first JumpScale (10.7) and SpaceDroid (15.7).
+		// Rising slowly at the middle, just below the first JumpScale (10.7), then just below the
+		// first SpaceDroid (15.7).
 		droid.x = 0;
 		droid.vx = 0;
-		droid.y = 10.5f;
-		droid.vy = 4;
-		Play.until(() -> Server.singleton.itemList.size() == 12);
+		droid.y = 10.55f;
+		droid.vy = 1;
+		Play.until(() -> Server.singleton.itemList.size() == 13);
 		assertEquals(0.45f, FanManager.singleton.getDiameter(), 1e-6);
+		droid.y = 15.55f;
+		droid.vy = 1;
+		Play.until(() -> Server.singleton.itemList.size() == 12);
 		assertEquals(1, droid.spaceModeNum);
+
+		// The top is at 15.55 + 1 * 1 / (2 * 0.5), about 16.5.
+		Play.until(() -> game.getRecord() > 0);
+		assertEquals(16, game.getRecord() / 10);
+		Play.until(() -> ((TextView) game.findViewById(R.id.console)).getText().toString().startsWith("Record: " + game.getRecord() + " "));
 
 		game.onTouchEvent(Play.touch(MotionEvent.ACTION_DOWN, 10));
 		assertTrue(droid.spaceMode);
 		assertEquals(0, droid.spaceModeNum);
-
-		Play.until(() -> game.getRecord() > 0);
-		assertTrue(game.getRecord() >= 157);
-		Play.until(() -> ((TextView) game.findViewById(R.id.console)).getText().toString().startsWith("Record: " + game.getRecord() + " "));
 	}
 }
