@@ -1,6 +1,7 @@
 package com.galvoto.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -8,7 +9,14 @@ import android.widget.TextView;
 
 import com.galvoto.game.space.Droid;
 import com.galvoto.game.space.FanManager;
+import com.galvoto.game.space.GameRenderer;
 import com.galvoto.game.space.Server;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +56,26 @@ public class SpaceGameActivityTest {
 		game.onTouchEvent(Play.touch(MotionEvent.ACTION_DOWN, 10));
 		assertTrue(droid.spaceMode);
 		assertEquals(0, droid.spaceModeNum);
+	}
+
+	@Test
+	public void theScreenDrawsTheTapHintWhileNoDroidIsOut() {
+		Robolectric.buildActivity(MainMenuActivity.class).setup();
+		SpaceGameActivity game = Robolectric.buildActivity(SpaceGameActivity.class).setup().get();
+		List<String> moves = new ArrayList<String>();
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+			if (method.getName().equals("glTranslatef")) moves.add(args[0] + "," + args[1]);
+			return null;
+		});
+		GameRenderer renderer = new GameRenderer(game);
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 320, 480);
+		renderer.onDrawFrame(gl);
+		assertTrue(moves.contains("0.0,0.7"));
+
+		game.onTouchEvent(Play.touch(MotionEvent.ACTION_DOWN, 10));
+		moves.clear();
+		renderer.onDrawFrame(gl);
+		assertFalse(moves.contains("0.0,0.7"));
 	}
 }

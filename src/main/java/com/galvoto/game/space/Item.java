@@ -26,8 +26,8 @@ public class Item {
 	}
 
 	/**
-	 * Collects the first item whose hit box holds (x, y): runs its action and removes it. Returns
-	 * whether one was collected.
+	 * Collects the first item whose hit box holds (x, y): runs its action and removes it, holding
+	 * the list's lock as the renderers do while they draw it. Returns whether one was collected.
 	 */
 	public static boolean collect(ArrayList<Item> itemList, float x, float y) {
 		synchronized (itemList) {
