@@ -284,10 +284,9 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
        		 }
          }
 
-         // Other keys, and BACK with no shot pending, get the default handling, but false is
-         // returned regardless.
-         super.onKeyDown(keyCode, event);
-         return false;
+         // Other keys, and BACK with no shot pending, get the default handling, whose result is
+         // returned.
+         return super.onKeyDown(keyCode, event);
      }
     
     
@@ -432,7 +431,7 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
 	  public void onLeaveApplication(final Ad ad) {}
 
 	  /**
-	   * A MobFox banner loaded: switch to child 0. No refresh is queued here.
+	   * A MobFox banner loaded: switch to child 0 and load the next after REFRESH_INTERVAL.
 	   */
 	  @Override
 	  public void bannerLoadSucceeded() {
@@ -444,6 +443,9 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
 	        }
 	      }
 	    });
+	    if (refreshHandler != null) {
+	      refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
+	    }
 	  }
 
 	  @Override

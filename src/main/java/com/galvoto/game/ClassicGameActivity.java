@@ -255,9 +255,8 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
          }
          else 
          {
-           // Default handling runs, but false is returned regardless of its result.
-           super.onKeyDown(keyCode, event);
-           consumed = false;
+           // Default handling runs, and its result is returned.
+           consumed = super.onKeyDown(keyCode, event);
          }
 
          return consumed;
@@ -388,7 +387,7 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
 	  public void onLeaveApplication(final Ad ad) {}
 
 	  /**
-	   * A MobFox banner loaded: show child 0. No refresh is queued.
+	   * A MobFox banner loaded: show child 0 and load the next after REFRESH_INTERVAL.
 	   */
 	  @Override
 	  public void bannerLoadSucceeded() {
@@ -400,6 +399,9 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
 	        }
 	      }
 	    });
+	    if (refreshHandler != null) {
+	      refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
+	    }
 	  }
 
 	  @Override

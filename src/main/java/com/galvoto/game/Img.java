@@ -31,7 +31,9 @@ public class Img {
 
 	/**
 	 * Quad of side 1 centred on the origin. Corners run top-left, top-right, bottom-right,
-	 * bottom-left, and the texture coordinates and indices below follow that order.
+	 * bottom-left, and the texture coordinates and indices below follow that order. The texture
+	 * lies turned half a turn (the top-left corner gets the image's bottom-right): the renderers
+	 * turn upright pictures back by 180 degrees, and aim the cannon and droid at 90 + angle.
 	 */
 	private static void initShape(){
 		float coord[] = {
@@ -128,11 +130,16 @@ public class Img {
 		try {
 			is = thisContext.getAssets().open(texPath);
 		} catch (IOException e) {		
+			gl.glDeleteTextures(1, textures, 0);
 			return 0;
 		}		
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;			  	      
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 
 		// Uploads the bitmap as level 0 of the bound texture. GL keeps its own copy, so the bitmap
 		// can be recycled right after.

@@ -112,7 +112,8 @@ public class JumpGameActivity extends   Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean result = false;
-		// Menu opens the options screen and then falls through to the default handling below.
+		// Menu opens the options screen and then falls through to the default handling below, whose
+		// result is returned.
 		if(keyCode == KeyEvent.KEYCODE_MENU){
 			Intent myIntent = new Intent();
 			myIntent.setClassName("com.galvoto.game", "com.galvoto.game.OptionsActivity");
@@ -127,7 +128,7 @@ public class JumpGameActivity extends   Activity
 			result = true;
 		}
 		else
-			super.onKeyDown(keyCode,  msg);
+			result = super.onKeyDown(keyCode,  msg);
 		return result;
 	}
 	
@@ -378,6 +379,9 @@ public class JumpGameActivity extends   Activity
 				}				
 			}
 		});
+		if (refreshHandler != null) {
+			refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
+		}
 	}
 
 	@Override
@@ -456,8 +460,8 @@ public class JumpGameActivity extends   Activity
 		});
 		// Step 2 - Set timer for loading another ad
 		if (refreshHandler != null) {
-			// After an AdMob banner is shown, a MobFox load is scheduled in 30 s. This is the only
-			// path that schedules a refresh after a success.
+			// After an AdMob banner is shown, a MobFox load is scheduled in 30 s, as after a MobFox
+			// banner.
 			refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
 		}
 	}	

@@ -36,12 +36,12 @@ class SoundManager
     }
     public void playSound(int index) 
     {
-        mSoundPool.play(mSoundPoolMap.get(index), 0.0f, 0.7f,1, 0, 1.0f);
+        mSoundPool.play(mSoundPoolMap.get(index), 0.7f, 0.7f,1, 0, 1.0f);
     }
     
     public void playSound(int index, int priority, int loop) 
     {
-        mSoundPool.play(mSoundPoolMap.get(index), 0.0f, 0.7f,priority, loop, 1.0f);
+        mSoundPool.play(mSoundPoolMap.get(index), 0.7f, 0.7f,priority, loop, 1.0f);
     }
     
     public void playLoopedSound(int index) 

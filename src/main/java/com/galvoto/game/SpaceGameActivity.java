@@ -205,13 +205,13 @@ public class SpaceGameActivity extends Activity implements BannerListener, AdLis
 			startActivity(myIntent);
 		}
 		// Back with a droid resets y to 0.3 and vy to -100 and consumes the key. Other keys, Menu
-		// included, go to the base handler, whose result is dropped.
+		// included, go to the base handler, whose result is returned.
 		if (keyCode == KeyEvent.KEYCODE_BACK && Server.singleton != null && Server.singleton.droid != null) {
 			Server.singleton.droid.y = 0.3f;
 			Server.singleton.droid.vy = -100.0f;
 			result = true;
 		} else {
-			super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
@@ -316,6 +316,9 @@ public class SpaceGameActivity extends Activity implements BannerListener, AdLis
 				}
 			}
 		});
+		if (refreshHandler != null) {
+			refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
+		}
 	}
 
 	@Override

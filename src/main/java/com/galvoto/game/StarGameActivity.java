@@ -203,13 +203,13 @@ public class StarGameActivity extends Activity implements BannerListener, AdList
 			startActivity(myIntent);
 		}
 		// Back with a droid resets y to 0.3 and vy to -100 and consumes the key. Other keys reach
-		// the base handler, but false is returned.
+		// the base handler, whose result is returned.
 		if (keyCode == KeyEvent.KEYCODE_BACK && Server.singleton != null && Server.singleton.droid != null) {
 			Server.singleton.droid.y = 0.3f;
 			Server.singleton.droid.vy = -100.0f;
 			result = true;
 		} else {
-			super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
@@ -313,6 +313,9 @@ public class StarGameActivity extends Activity implements BannerListener, AdList
 				}
 			}
 		});
+		if (refreshHandler != null) {
+			refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
+		}
 	}
 
 	@Override

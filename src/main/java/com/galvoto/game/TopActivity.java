@@ -48,7 +48,8 @@ public class TopActivity extends Activity
 		{
 		TextView console = (TextView) findViewById(R.id.top_console);
 		
-		// A null result means the list could not be loaded. It blocks the send button.
+		// A null result means the list could not be loaded. It blocks the send button until a list
+		// loads.
 		ArrayList<TopRow> top = GlobalScoreClient.getTop(MainMenuActivity.game_type);
 		if (top != null)
 			{
@@ -59,6 +60,7 @@ public class TopActivity extends Activity
 				buff = buff + Integer.toString(p + 1) + ". " + top.get(p).name + " got " + top.get(p).score + "\n\n";
 				}
 			console.setText(buff);
+			internetAvaible = true;
 			}
 		else
 			{

@@ -2,7 +2,10 @@ package com.galvoto.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,5 +63,16 @@ public class JumpGameActivityTest {
 		droid.moove(0.01f);
 		assertEquals(boat.y + 0.1f, droid.y, 1e-6);
 		assertEquals(vx - (float) Math.sin(Math.toRadians(5)), droid.vx, 1e-5);
+	}
+
+	@Test
+	public void backWithNoDroidOutClosesEachGameScreen() {
+		for (Class<? extends Activity> screen : java.util.List.of(ClassicGameActivity.class, StarGameActivity.class,
+				CannonGameActivity.class, JumpGameActivity.class, SpaceGameActivity.class)) {
+			Activity game = Robolectric.buildActivity(screen).setup().get();
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(screen.getSimpleName(), game.isFinishing());
+		}
 	}
 }

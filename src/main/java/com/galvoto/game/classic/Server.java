@@ -18,9 +18,9 @@ public class Server extends Thread {
 	public static Server singleton = null;
 	private FanManager fm = new FanManager();
 
-	public Droid droid = null;
+	public volatile Droid droid = null;
 	public float shootAngle = 0;
-	private boolean shooted = false;
+	private volatile boolean shooted = false;
 
 	private long lrt = 0; //Last Rendered Time Stamp
 

@@ -13,10 +13,10 @@ public class Server extends Thread
 	public static Server singleton = null;
 	
 	public Boat boat = null;
-	public Droid droid =null;
+	public volatile Droid droid =null;
 	
 	public float shootAngle = 0f;
-	private boolean shooted = false;
+	private volatile boolean shooted = false;
 	
 	private long lastTickTime=0;
 	

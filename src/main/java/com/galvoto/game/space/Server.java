@@ -15,9 +15,9 @@ public class Server extends Thread {
 	public static Server singleton = null;
 	private FanManager fm = null;
 	
-	public Droid droid = null;
+	public volatile Droid droid = null;
 	public float shootAngle = 0;
-	private boolean shooted = false;
+	private volatile boolean shooted = false;
 	
 	private long lrt = 0; //Last Rendered Time Stamp
 	
