@@ -60,7 +60,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		for (int i = -1; i <= 2; i++) {
 			draw(gl, bg, 0, dy + i + 0.5f, 1, 1, 0);
 		}
-		// Each fan's window starts at its offset, as in Droid, and the sprite is centred on it.
+		// Each fan's window starts at its offset, as in FanManager.blow, and the sprite is centred on
+		// it.
 		FanManager fm = FanManager.singleton;
 		float x2 = Droid.bound + 0.03f;
 		float scale = fm.getDiameter() - 0.1f;

@@ -208,7 +208,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		FanManager fm = FanManager.singleton;
 		
 		// The offset marks the fan's lower edge, matching the [offset, offset + d] hit window in
-		// Droid. The sprite is centred one radius above it.
+		// FanManager.blow. The sprite is centred one radius above it.
 		float to = fm.getRadius();
 		
 		float scale = fm.getDiameter() - 0.1f;
