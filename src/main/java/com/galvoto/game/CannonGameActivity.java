@@ -368,9 +368,8 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
 	{
 		String recordKeyName = "record_cannon";
 		
-		// Both games share recordKeyFile; the key name keeps their records apart. Mode 0 is
-		// MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences(recordKeyFile, 0);
+		// Both games share recordKeyFile; the key name keeps their records apart.
+		SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
 	    int record = settings.getInt(recordKeyName, 0);
 	    return record;
 	}
@@ -379,7 +378,7 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
     {
         String recordKeyName = "record_cannon";	
         
-        SharedPreferences settings = getSharedPreferences(recordKeyFile, 0);
+        SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(recordKeyName, record);
         editor.commit();

@@ -330,7 +330,7 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
 		String recordKeyName = "record_classic";
 		
 		// The file is shared with the cannon game; "record_classic" keeps this record separate.
-		SharedPreferences settings = getSharedPreferences(recordKeyFile, 0);
+		SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
 	    int record = settings.getInt(recordKeyName, 0);
 	    return record;
 	}
@@ -339,7 +339,7 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
     {
         String recordKeyName = "record_classic";	
         
-        SharedPreferences settings = getSharedPreferences(recordKeyFile, 0);
+        SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(recordKeyName, record);
         editor.commit();

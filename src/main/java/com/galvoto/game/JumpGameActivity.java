@@ -349,7 +349,7 @@ public class JumpGameActivity extends   Activity
 	public int getRecord() {
 		  //set the name of the shared preferences file
 		  String recordKeyName="record_jump";
-		  SharedPreferences settings = getSharedPreferences(recordKeyFile, 0);
+		  SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
 		  
 		  // Restore preferences
 		  return settings.getInt(recordKeyName, 0);
@@ -361,7 +361,7 @@ public class JumpGameActivity extends   Activity
 	public void newRecord(int score) {
 	  //set the name of the shared preferences file
 	  String recordKeyName="record_jump";
-	  SharedPreferences settings = getSharedPreferences(recordKeyFile, 0);
+	  SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
 	  SharedPreferences.Editor editor = settings.edit();		  
 	  editor.putInt(recordKeyName, score);		
 	  // commit writes synchronously before currentRecord is updated.

@@ -1,5 +1,6 @@
 package com.galvoto.game;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class RecordManager {
@@ -7,7 +8,7 @@ public class RecordManager {
 	 static int getRecordForCurrentLvl()
 	 {
 		 String recordKeyName = getCurrentLvlRecordKey();
-		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, 0);
+		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, Context.MODE_PRIVATE);
 		 return settings.getInt(recordKeyName, 0);
 	 }
 	 static String getCurrentLvlRecordKey()
@@ -41,7 +42,7 @@ public class RecordManager {
 	 public static void refreshLastSavedRecord()
 	 {
 		 String recordKeyName = getCurrentLvlLastSavedRecordKey();
-		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, 0);
+		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putInt(recordKeyName, getRecordForCurrentLvl());
 		 editor.commit();
@@ -50,14 +51,14 @@ public class RecordManager {
 	 private static int getLastSavedRecord()
 	 {
 		 String recordKeyName = getCurrentLvlLastSavedRecordKey();
-		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, 0);
+		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, Context.MODE_PRIVATE);
 		 return settings.getInt(recordKeyName, 0);
 	 }
 	 
 	 public static void clearLastRecord()
 	 {
 		 String recordKeyName = getCurrentLvlLastSavedRecordKey();
-		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, 0);
+		 SharedPreferences settings = MainMenuActivity.singleton.getSharedPreferences(recordKeyFile, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putInt(recordKeyName, 0);
 		 editor.commit();		 
