@@ -183,8 +183,7 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
 	
 	public AdRequest buildAdMobRequest() 
 	{
-	  AdRequest request = new AdRequest();
-	  return request;
+	  return new AdRequest();
 	}
 	    
 	private void initSurface()
@@ -370,8 +369,7 @@ public class CannonGameActivity extends Activity implements BannerListener, AdLi
 		
 		// Both games share recordKeyFile; the key name keeps their records apart.
 		SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
-	    int record = settings.getInt(recordKeyName, 0);
-	    return record;
+	    return settings.getInt(recordKeyName, 0);
 	}
 	
 	public void newRecord(int record)

@@ -171,8 +171,7 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
 	
 	public AdRequest buildAdMobRequest() 
 	{
-	  AdRequest request = new AdRequest();
-	  return request;
+	  return new AdRequest();
 	}
 	    
 	private void initSurface()
@@ -331,8 +330,7 @@ public class ClassicGameActivity extends Activity implements BannerListener, AdL
 		
 		// The file is shared with the cannon game; "record_classic" keeps this record separate.
 		SharedPreferences settings = getSharedPreferences(recordKeyFile, MODE_PRIVATE);
-	    int record = settings.getInt(recordKeyName, 0);
-	    return record;
+	    return settings.getInt(recordKeyName, 0);
 	}
 	
 	public void newRecord(int record)

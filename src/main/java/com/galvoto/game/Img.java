@@ -134,7 +134,7 @@ public class Img {
 			return 0;
 		}		
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;			  	      
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;			  	      
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
 		try {
 			is.close();

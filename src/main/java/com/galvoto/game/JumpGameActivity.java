@@ -240,8 +240,7 @@ public class JumpGameActivity extends   Activity
 	}
 	
     public AdRequest buildAdMobRequest() {
-        AdRequest adMobRequest = new AdRequest();
-        return adMobRequest;
+        return new AdRequest();
     }	
 	
 	private void initSurface() {

@@ -146,8 +146,7 @@ public class SpaceGameActivity extends Activity implements BannerListener, AdLis
 	}
 
 	public AdRequest buildAdMobRequest() {
-		AdRequest adMobRequest = new AdRequest();
-		return adMobRequest;
+		return new AdRequest();
 	}
 
 	private void initSurface() {

@@ -145,8 +145,7 @@ public class StarGameActivity extends Activity implements BannerListener, AdList
 	}
 
 	public AdRequest buildAdMobRequest() {
-		AdRequest adMobRequest = new AdRequest();
-		return adMobRequest;
+		return new AdRequest();
 	}
 
 	private void initSurface() {

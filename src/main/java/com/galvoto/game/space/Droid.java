@@ -60,14 +60,12 @@ public class Droid {
 			}
 		}
 		
-		long deltaT = dt;
-		
 		// The position moves with the velocity from before gravity is applied. dt is in
 		// milliseconds, so 16 ms moves the droid by v * 0.016.
-		float nx = x + vx * (deltaT / 1000.0f);
-		float ny = y + vy * (deltaT / 1000.0f);
+		float nx = x + vx * (dt / 1000.0f);
+		float ny = y + vy * (dt / 1000.0f);
 		
-		vy = vy + g * (deltaT / 1000.0f);
+		vy = vy + g * (dt / 1000.0f);
 		
 		// The rotation reads the velocity after gravity but before checkBounds can reverse vx.
 		countRotate();
@@ -75,7 +73,7 @@ public class Droid {
 		checkBounds(nx, ny);
 		
 		if (spaceMode) {
-			spaceModeProcess(deltaT);
+			spaceModeProcess(dt);
 		}
 	}
 

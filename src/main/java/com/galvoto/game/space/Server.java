@@ -61,7 +61,7 @@ public class Server extends Thread {
 			long dt = crt - lrt;
 			lrt =crt;
 			
-			fm.processFan(((float)dt) / 1000.0f);
+			fm.processFan(dt / 1000.0f);
 			
 			try {
 				sleep(5);
@@ -83,7 +83,7 @@ public class Server extends Thread {
 			lrt =crt;
 			
 			droid.moove(dt);
-			fm.processFan(((float)dt) / 1000.0f);
+			fm.processFan(dt / 1000.0f);
 			
 			try {
 				sleep(5);
