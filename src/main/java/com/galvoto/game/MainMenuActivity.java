@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-
 /**
  * Main menu. A flipper of images picks the game type, and Start opens the matching game screen.
  */
@@ -104,9 +102,6 @@ public class MainMenuActivity extends Activity {
 	
 	View.OnClickListener topListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			
-	        DefaultHttpClient hc = new DefaultHttpClient();
-			
 			Intent myIntent = new Intent();
 			myIntent.setClassName("com.galvoto.game", "com.galvoto.game.TopActivity");			
 			startActivity(myIntent);

@@ -2,7 +2,6 @@ package com.galvoto.game.jump;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 
 import com.galvoto.game.Img;
 
@@ -171,9 +170,6 @@ public class GameRenderer implements GLSurfaceView.Renderer
 	{
 		if(bg!=null)
 		{
-			long time=SystemClock.uptimeMillis();
-			float angle=-time%360f;
-			angle*=3f;
 			float offset=0f;
 			if(Server.singleton.boat!=null)
 			{
