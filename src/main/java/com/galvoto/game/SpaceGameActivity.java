@@ -77,9 +77,9 @@ public class SpaceGameActivity extends Activity implements BannerListener, AdLis
 
 		SoundHelper.init(this);
 
-		boolean forPhones = true;
+		boolean useAnimation = true;
 		boolean useGoogleLocation = true;
-		mobfoxView = new MobFoxView(this, MOBFOX_PUBLISHER_ID, Mode.LIVE, useGoogleLocation, forPhones);
+		mobfoxView = new MobFoxView(this, MOBFOX_PUBLISHER_ID, Mode.LIVE, useGoogleLocation, useAnimation);
 		mobfoxView.setBannerListener(this);
 
 		adMobView = new AdView(this, AdSize.BANNER, ADMOB_PUBLISHER_ID);
@@ -103,17 +103,17 @@ public class SpaceGameActivity extends Activity implements BannerListener, AdLis
 		viewFlipper.addView(mobfoxView);
 		viewFlipper.addView(adMobView);
 
-		if (forPhones) {
+		if (useAnimation) {
 			// The new banner enters from one parent height below (1.0 to 0.0). The old one leaves
 			// one height upward (0.0 to -1.0). Each takes 1000 ms.
-			Animation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-			slideUp.setDuration(1000);
+			Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+			slideIn.setDuration(1000);
 
-			Animation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
-			slideDown.setDuration(1000);
+			Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
+			slideOut.setDuration(1000);
 
-			viewFlipper.setInAnimation(slideUp);
-			viewFlipper.setOutAnimation(slideDown);
+			viewFlipper.setInAnimation(slideIn);
+			viewFlipper.setOutAnimation(slideOut);
 			viewFlipper.setAnimateFirstView(true);
 		}
 

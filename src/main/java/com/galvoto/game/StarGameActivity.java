@@ -76,9 +76,9 @@ public class StarGameActivity extends Activity implements BannerListener, AdList
 
 		SoundHelper.init(this);
 
-		boolean forPhones = true;
+		boolean useAnimation = true;
 		boolean useGoogleLocation = true;
-		mobfoxView = new MobFoxView(this, MOBFOX_PUBLISHER_ID, Mode.LIVE, useGoogleLocation, forPhones);
+		mobfoxView = new MobFoxView(this, MOBFOX_PUBLISHER_ID, Mode.LIVE, useGoogleLocation, useAnimation);
 		mobfoxView.setBannerListener(this);
 
 		adMobView = new AdView(this, AdSize.BANNER, ADMOB_PUBLISHER_ID);
@@ -102,17 +102,17 @@ public class StarGameActivity extends Activity implements BannerListener, AdList
 		viewFlipper.addView(mobfoxView);
 		viewFlipper.addView(adMobView);
 
-		if (forPhones) {
+		if (useAnimation) {
 			// The incoming banner rises from one parent height below, and the outgoing one moves
 			// up by one height, each over 1000 ms.
-			Animation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-			slideUp.setDuration(1000);
+			Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+			slideIn.setDuration(1000);
 
-			Animation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
-			slideDown.setDuration(1000);
+			Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
+			slideOut.setDuration(1000);
 
-			viewFlipper.setInAnimation(slideUp);
-			viewFlipper.setOutAnimation(slideDown);
+			viewFlipper.setInAnimation(slideIn);
+			viewFlipper.setOutAnimation(slideOut);
 			viewFlipper.setAnimateFirstView(true);
 		}
 
