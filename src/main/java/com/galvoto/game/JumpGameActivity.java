@@ -390,7 +390,6 @@ public class JumpGameActivity extends   Activity
 			}
 		});
 		
-		// Step 2 - Request new AdMob ad
 		try {
 			// MobFox had nothing, so AdMob is tried. If starting that request throws, MobFox is
 			// retried after 30 s.
@@ -410,7 +409,6 @@ public class JumpGameActivity extends   Activity
 			}
 		});
 
-		// Step 2 - Request new AdMob ad
 		try {
 			adMobView.loadAd(adMobRequest);
 		} catch (Exception ee) {
@@ -457,7 +455,6 @@ public class JumpGameActivity extends   Activity
 				}				
 			}
 		});
-		// Step 2 - Set timer for loading another ad
 		if (refreshHandler != null) {
 			// After an AdMob banner is shown, a MobFox load is scheduled in 30 s, as after a MobFox
 			// banner.
